@@ -422,14 +422,15 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
                 return true;
             case R.id.share:
                 // Sharing saves first so imagePath points at the fresh file before shareIt builds
-                // the URI.
+                // the URI, and shares only when that save succeeded.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
                     Bitmap pic = takeScreenshot();
 
-                    saveBitmap(pic);
-                    shareIt();
+                    if (saveBitmap(pic)) {
+                        shareIt();
+                    }
                 }
                 mInterstitialAd.setAdListener(new AdListener() {
                     public void onAdLoaded() {
@@ -438,8 +439,9 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
 
                     public void onAdClosed() {
                         Bitmap pic = takeScreenshot();
-                        saveBitmap(pic);
-                        shareIt();
+                        if (saveBitmap(pic)) {
+                            shareIt();
+                        }
                     }
                 });
 
@@ -450,27 +452,29 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
     }
 
     File imagePath;
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
 
        // The file is named after the current text, so saving the same name again overwrites the
        // earlier image; characters in the text that are not valid in a file name make the stream
-       // fail and only a log entry results.
+       // fail, and the user is told that the image was not saved.
        imagePath = new File(folder.getAbsolutePath() + File.separator + moveableText.getText() + ".png");
 
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imagePath);
 
-            // The data is JPEG at quality 50 even though the name ends in .png.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             Toast.makeText(getApplicationContext(), "تم حفظ الصورة بنجاح\n\\Strorage\\رمضان احلي مع اسمك" , Toast.LENGTH_LONG).show();
+            return true;
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
         }
+        Toast.makeText(getApplicationContext(), "تعذر حفظ الصورة", Toast.LENGTH_LONG).show();
+        return false;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lannotra;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +164,12 @@ public class AppTest {
     }
 
     @Test
-    public void shareSendsTheSavedFile() {
+    public void shareSendsTheSavedFileOnlyOnceItIsSaved() {
+        addnametoimage refused = editor();
+        shadowOf(refused).clearNextStartedActivities();
+        shadowOf(refused).clickMenuItem(R.id.share);
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        assertEquals("تعذر حفظ الصورة", ShadowToast.getTextOfLatestToast());
         addnametoimage editor = editorWithStorage();
         shadowOf(editor).clickMenuItem(R.id.share);
         Intent chooser = shadowOf(editor).getNextStartedActivity();
