@@ -86,8 +86,8 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
                 .build();
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView33);
-        moveableText= (TextView)findViewById(R.id.txt1);
+        AdView mAdView = findViewById(R.id.adView33);
+        moveableText= findViewById(R.id.txt1);
          sharedpreferences = getSharedPreferences("mypref", Context.MODE_PRIVATE);
         // With no stored name the text is set to null, which shows empty and later saves as
         // "null.png".
@@ -112,7 +112,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
         font = new String[]{"font1.ttf", "font2.ttf", "font3.ttf","font4.ttf","font5.ttf","font6.ttf","font7.ttf","font8.ttf","font9.ttf","font10.ttf","font11.ttf","font12.ttf","font13.ttf","font14.ttf","font15.ttf"};
 
 //step 2 add buttons based on font listed above.
-        LinearLayout scrollFontsParent =  (LinearLayout) findViewById(R.id.lay_font);
+        LinearLayout scrollFontsParent = findViewById(R.id.lay_font);
         // fontsample and font must have the same length, since both are indexed by i; each button
         // previews and applies the typeface loaded from assets/fonts.
         for (int i = 0; i < font.length; i++) {
@@ -152,7 +152,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
 
        Bundle extras = getIntent().getExtras();
 
-        layout1 = (RelativeLayout) findViewById(R.id.container);
+        layout1 = findViewById(R.id.container);
         // Moves of any other action, or moves after ACTION_UP, are ignored because status must be
         // START_DRAGGING.
         layout1.setBackgroundResource(new selectimage().images[Integer.parseInt(extras.getString("URL"))]);

@@ -17,8 +17,8 @@ public class selectimage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selectimage);
-        final EditText name = (EditText) findViewById(R.id.name);
-        LinearLayout imagesParent = (LinearLayout) findViewById(R.id.lay_images);
+        final EditText name = findViewById(R.id.name);
+        LinearLayout imagesParent = findViewById(R.id.lay_images);
         for (int i = 0; i < images.length; i++) {
             ImageView image = new ImageView(this);
             image.setImageResource(images[i]);

@@ -66,7 +66,7 @@ public class AppTest {
     }
 
     static TextView name(addnametoimage editor) {
-        return (TextView) editor.findViewById(R.id.txt1);
+        return editor.findViewById(R.id.txt1);
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -87,7 +87,7 @@ public class AppTest {
     @Test
     public void fontButtonSetsItsFontOnTheName() {
         addnametoimage editor = editor();
-        ViewGroup fonts = (ViewGroup) editor.findViewById(R.id.lay_font);
+        ViewGroup fonts = editor.findViewById(R.id.lay_font);
         assertEquals(15, fonts.getChildCount());
         Button button = (Button) ((ViewGroup) fonts.getChildAt(4)).getChildAt(0);
         button.performClick();
@@ -120,8 +120,8 @@ public class AppTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) editor.getFragmentManager()
                 .findFragmentByTag("color-picker-dialog")).getDialog();
-        GridView presets = (GridView) dialog.findViewById(R.id.gridView);
-        ColorPanelView panel = (ColorPanelView) presets.getChildAt(3).findViewById(R.id.cpv_color_panel_view);
+        GridView presets = dialog.findViewById(R.id.gridView);
+        ColorPanelView panel = presets.getChildAt(3).findViewById(R.id.cpv_color_panel_view);
         panel.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
