@@ -484,7 +484,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
 
         Uri photoURI = Uri.fromFile(imagePath);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try
             {
 

@@ -146,9 +146,9 @@ public class AppTest {
         addnametoimage editor = editor();
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
         String[] permissions = {WRITE_EXTERNAL_STORAGE};
-        editor.onRequestPermissionsResult(10, permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        editor.onRequestPermissionsResult(addnametoimage.MULTIPLE_PERMISSIONS, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse(saved().getParentFile().exists());
-        editor.onRequestPermissionsResult(10, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        editor.onRequestPermissionsResult(addnametoimage.MULTIPLE_PERMISSIONS, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(saved().getParentFile().isDirectory());
     }
 
