@@ -106,12 +106,12 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(250, 130);
 
-//step 1 initialize font list.
+//initialize font list.
         fontsample = new String[]{"اختر النص", "اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص","اختر النص"};
 
         font = new String[]{"font1.ttf", "font2.ttf", "font3.ttf","font4.ttf","font5.ttf","font6.ttf","font7.ttf","font8.ttf","font9.ttf","font10.ttf","font11.ttf","font12.ttf","font13.ttf","font14.ttf","font15.ttf"};
 
-//step 2 add buttons based on font listed above.
+//add buttons based on font listed above.
         LinearLayout scrollFontsParent = findViewById(R.id.lay_font);
         // fontsample and font must have the same length, since both are indexed by i; each button
         // previews and applies the typeface loaded from assets/fonts.
