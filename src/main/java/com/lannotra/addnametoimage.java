@@ -153,8 +153,6 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
        Bundle extras = getIntent().getExtras();
 
         layout1 = findViewById(R.id.container);
-        // Moves of any other action, or moves after ACTION_UP, are ignored because status must be
-        // START_DRAGGING.
         layout1.setBackgroundResource(new selectimage().images[Integer.parseInt(extras.getString("URL"))]);
 
 
@@ -162,6 +160,8 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
 
 
         moveableText.setLongClickable(true);
+        // Moves of any other action, or moves after ACTION_UP, are ignored because status must be
+        // START_DRAGGING.
         moveableText.setOnTouchListener(new MoveableTextTouchListener());
 
 
